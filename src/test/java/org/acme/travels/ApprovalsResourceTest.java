@@ -71,8 +71,7 @@ class ApprovalsResourceTest {
     @Test
     void skippedTaskMovesTheInstanceOn() throws Exception {
         String id = request();
-        mvc.perform(post("/approvals/" + id + "/tasks/" + taskId(id, "user=manager") + "?user=manager&phase=skip")
-                .contentType(MediaType.APPLICATION_JSON).content("{}"))
+        act(id, taskId(id, "user=manager"), "user=manager&phase=skip", "null")
                 .andExpect(status().isOk()).andExpect(jsonPath("$.firstLineApproval").doesNotExist());
         tasks(id, "user=mary&group=managers").andExpect(jsonPath("$[0].name").value("secondLineApproval"));
     }
